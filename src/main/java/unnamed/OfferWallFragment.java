@@ -325,7 +325,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 OfferItem offer = offers.get(position);
 
-                if (NetworkUtils.isConnected(getActivity())) {
+                if (ConnectivityChecker.isConnected(getActivity())) {
                     String offerType = offer.getType();
 
                     if (offerType.equals("Instal")) {
@@ -541,21 +541,21 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
                 .pollfishOpenedListener(new PollfishOpenedListener() {
                     @Override
                     public void onPollfishOpened() {
-                        if (Config.debug)
+                        if (AppConfig.debugEnabled)
                             Log.d(TAG, "onPollfishOpened");
                     }
                 })
                 .pollfishClosedListener(new PollfishClosedListener() {
                     @Override
                     public void onPollfishClosed() {
-                        if (Config.debug)
+                        if (AppConfig.debugEnabled)
                             Log.d(TAG, "onPollfishClosed");
                     }
                 })
                 .pollfishSurveyReceivedListener(new PollfishSurveyReceivedListener() {
                     @Override
                     public void onPollfishSurveyReceived(boolean playfulSurvey, int surveyPrice) {
-                        if (Config.debug)
+                        if (AppConfig.debugEnabled)
                             Log.d(TAG, "onPollfishSurveyReceived: " + playfulSurvey + ":" + surveyPrice);
                     }
                 })
@@ -613,7 +613,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
 
         try {
             if (ad.shown()) {
-                if (Config.debug)
+                if (AppConfig.debugEnabled)
                     Log.d(TAG, "onAdColonyAdAttemptFinished: ");
                 List<String> data = new ArrayList<String>();
                 data.add("AdColony_video_reward");
@@ -704,8 +704,8 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
                         edit.commit();
                     } else {
                        if (data.get("status").equals("1") && data.getString("message").startsWith("SESSION_INVALID:")) {
-                            if (Config.canRefreshSession) {
-                                Config.canRefreshSession = false;
+                            if (AppConfig.sessionRetryAllowed) {
+                                AppConfig.sessionRetryAllowed = false;
                                 new SessionRefreshTask(getContext()).execute();
                             }
                         } else {
@@ -748,7 +748,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
                 requestData.put("function", "User.addMoreCoin");
                 requestData.put("session_id", prefs.getString("sessionId", null));
                 requestData.put("parameters", parameters);
-                Config.lastRequest = requestData.toString();
+                AppConfig.lastRequestJson = requestData.toString();
 
                 long timeServerStart = System.currentTimeMillis();
                 result = new JSONObject(ApiClient.post(requestData.toString()));

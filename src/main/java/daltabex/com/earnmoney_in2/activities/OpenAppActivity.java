@@ -37,7 +37,7 @@ import unnamed.ApiClient;
 import unnamed.InstalledApp;
 import unnamed.AppConfig;
 import unnamed.ConnectivityChecker;
-import unnamed.SessionLoginTask;
+import unnamed.SessionRefreshTask;
 import unnamed.EventLogger;
 
 public class OpenAppActivity extends AppCompatActivity {
@@ -77,7 +77,7 @@ public class OpenAppActivity extends AppCompatActivity {
                 try {
                     if (ConnectivityChecker.isConnected(getBaseContext())) {
                         try {
-                            EventLogger.logEvent(getBaseContext(), "openAppInstalled", new JSONObject().put("app",
+                            EventLogger.log(getBaseContext(), "openAppInstalled", new JSONObject().put("app",
                                     (installedApps.get(position)).getAdsNetwork() + ":" + (installedApps.get(position)).getPackageName()));
                         } catch (JSONException e1) {
                             Log.e(logTag, e1.toString());
@@ -169,7 +169,7 @@ public class OpenAppActivity extends AppCompatActivity {
                         if (AppConfig.sessionRetryAllowed) {
                             AppConfig.sessionRetryAllowed = false;
                             try {
-                                new SessionLoginTask(getBaseContext()).execute();
+                                new SessionRefreshTask(getBaseContext()).execute();
                             } catch (Exception e) {
                                 Log.e(logTag, e.toString());
                             }
@@ -227,7 +227,7 @@ public class OpenAppActivity extends AppCompatActivity {
                 params.put("action", "OpenAppInstalled");
                 params.put("adsNetwork", AppConfig.adsSettings.getAdsNetwork());
                 params.put("timeServer", System.currentTimeMillis() - startTime);
-                EventLogger.logEvent(getBaseContext(), "OpenAppInstalled", params);
+                EventLogger.log(getBaseContext(), "OpenAppInstalled", params);
             } catch (Exception e) {
                 Log.e(logTag, e.toString());
                 result = null;

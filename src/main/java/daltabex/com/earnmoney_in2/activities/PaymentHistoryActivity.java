@@ -102,7 +102,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
                 JSONObject para = new JSONObject();
                 para.put("action", "getPaymentHistory");
                 para.put("timeServer", System.currentTimeMillis() - startTime);
-                EventLogger.logEvent(PaymentHistoryActivity.this, "getPaymentHistory", para);
+                EventLogger.log(PaymentHistoryActivity.this, "getPaymentHistory", para);
                 if (result.getString("status").equals("0")) {
                     JSONObject data = result.getJSONObject("data");
                     paymentHistory = data.getJSONArray("payment_history");

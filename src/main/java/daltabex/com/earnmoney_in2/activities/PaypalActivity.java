@@ -36,7 +36,7 @@ import unnamed.AmountAdapter;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.ConnectivityChecker;
-import unnamed.SessionLoginTask;
+import unnamed.SessionRefreshTask;
 import unnamed.EventLogger;
 
 public class PaypalActivity extends AppCompatActivity {
@@ -185,7 +185,7 @@ public class PaypalActivity extends AppCompatActivity {
                 } else if (result.get("status").equals("1") && result.getString("message").startsWith("SESSION_INVALID:")) {
                     if (AppConfig.sessionRetryAllowed) {
                         AppConfig.sessionRetryAllowed = false;
-                        new SessionLoginTask(getApplicationContext()).execute();
+                        new SessionRefreshTask(getApplicationContext()).execute();
                         return;
                     }
                 } else {
@@ -239,7 +239,7 @@ public class PaypalActivity extends AppCompatActivity {
                 JSONObject params = new JSONObject();
                 params.put("action", "PaypalPayment");
                 params.put("timeServer", System.currentTimeMillis() - startTime);
-                EventLogger.logEvent(PaypalActivity.this, "PaypalPayment", params);
+                EventLogger.log(PaypalActivity.this, "PaypalPayment", params);
                 if (result.getString("status").equals("0")) {
                     SharedPreferences.Editor editor = accountPrefs.edit();
                     JSONObject account = result.getJSONObject("account");

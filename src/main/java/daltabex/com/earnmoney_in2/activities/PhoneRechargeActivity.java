@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import unnamed.AmountAdapter;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
-import unnamed.NetworkUtils;
+import unnamed.ConnectivityChecker;
 import unnamed.SessionRefreshTask;
 import unnamed.EventLogger;
 
@@ -142,7 +142,7 @@ public class PhoneRechargeActivity extends AppCompatActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
-                if (AppConfig.debugMode) {
+                if (AppConfig.debugEnabled) {
                     Log.d(tag, "onNothingSelected: ");
                 }
                 adapter = new AmountAdapter(getApplicationContext(),
@@ -185,7 +185,7 @@ public class PhoneRechargeActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int position, long id) {
-                if(AppConfig.debugMode) Log.d(tag, "onItemSelected: " + position + ":" + id);
+                if(AppConfig.debugEnabled) Log.d(tag, "onItemSelected: " + position + ":" + id);
                 if(!rechargePackageSpinner.getSelectedItem().toString().equals(defaultChoices[0])) {
                     DecimalFormat df = new DecimalFormat("#,###,###");
                     String price = df.format(Integer.valueOf(rechargePackageSpinner.getSelectedItem().toString().split(" ")[0]) * AppConfig.coinRate);
@@ -231,7 +231,7 @@ public class PhoneRechargeActivity extends AppCompatActivity {
                         alert.setCancelable(false);
                         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                if (NetworkUtils.isOnline(PhoneRechargeActivity.this)) {
+                                if (ConnectivityChecker.isConnected(PhoneRechargeActivity.this)) {
                                     progressDialog = ProgressDialog.show(PhoneRechargeActivity.this, "",
                                             "Please wait ...");
                                     JSONObject inputObject = new JSONObject();
@@ -258,7 +258,7 @@ public class PhoneRechargeActivity extends AppCompatActivity {
                                         inputObject.put("session_id", prefs.getString("sessionId", null));
                                         inputObject.put("parameters", parameters);
                                         AppConfig.lastRequestJson = inputObject.toString();
-                                        if (AppConfig.debugMode) Log.d(tag, "Json: " + inputObject);
+                                        if (AppConfig.debugEnabled) Log.d(tag, "Json: " + inputObject);
 
                                         new RechargeTask().execute(new String[]{inputObject.toString()});
                                     } catch (Exception e) {
@@ -324,8 +324,8 @@ public class PhoneRechargeActivity extends AppCompatActivity {
                             rechargePackageSpinner.getSelectedItem().toString(),
                             jsonObject.getJSONObject("account").getString("balance")));
                 }else if (jsonObject.get("status").equals("1") && jsonObject.getString("message").startsWith("SESSION_INVALID:")) {
-                    if (AppConfig.sessionRefreshPending) {
-                        AppConfig.sessionRefreshPending = false;
+                    if (AppConfig.sessionRetryAllowed) {
+                        AppConfig.sessionRetryAllowed = false;
                         new SessionRefreshTask(getApplicationContext()).execute(new Void[0]);
                         return;
                     }

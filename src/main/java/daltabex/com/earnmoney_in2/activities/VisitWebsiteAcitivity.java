@@ -111,8 +111,8 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
                         editor.putLong("timeVisitWebsite", System.currentTimeMillis());
                         editor.commit();
                     } else if (jsonObject.get("status").equals("1") && jsonObject.getString("message").startsWith("SESSION_INVALID:")) {
-                        if (AppConfig.sessionRefreshPending) {
-                            AppConfig.sessionRefreshPending = false;
+                        if (AppConfig.sessionRetryAllowed) {
+                            AppConfig.sessionRetryAllowed = false;
                             new SessionRefreshTask(getBaseContext()).execute(new Void[0]);
                         }
                     } else {

@@ -1,0 +1,5 @@
+// Stand-in for the Tapjoy SDK (not served by any registry here).
+package com.tapjoy;
+
+public class TJError {
+}
