@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,19 +50,15 @@ public abstract class AppTestBase {
     protected void signIn(int coins) throws Exception {
         new SessionRefreshTask(context).execute();
         idle();
-        if (coins > 0) {
-            JSONObject request = new JSONObject().put("function", "User.addMoreCoin")
-                    .put("session_id", account.getString("sessionId", null))
-                    .put("parameters", new JSONObject().put("inputData", new JSONObject().put("add_coin", coins)));
-            call(request);
-        }
+        call("User.addMoreCoin", new JSONObject().put("add_coin", coins));
     }
 
-    /** Posts a request to the backend and stores the balance it answers. */
-    protected JSONObject call(JSONObject request) throws Exception {
+    /** Posts a call of the signed-in user to the backend and stores the balance it answers. */
+    protected void call(String function, JSONObject inputData) throws Exception {
+        JSONObject request = new JSONObject().put("function", function).put("session_id", account.getString("sessionId", null))
+                .put("parameters", new JSONObject().put("inputData", inputData));
         JSONObject answer = new JSONObject(ApiClient.post(request.toString()));
         account.edit().putString("balance", answer.getJSONObject("account").getString("balance")).commit();
-        return answer;
     }
 
     protected static void choose(Spinner spinner, String item) {
@@ -71,6 +69,10 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String dialogMessage() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,7 @@ public class StartTest extends AppTestBase {
         backend.stop();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
-        String message = ((TextView) login.findViewById(R.id.tvMessage)).getText().toString();
+        String message = text(login, R.id.tvMessage);
         assertTrue(message, message.startsWith("Sign in failed: Error connect server!"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(account.getString("sessionId", null));

@@ -6,10 +6,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import daltabex.com.earnmoney_in3.R;
 
@@ -44,7 +47,8 @@ public class DailyLoginActivity extends AppCompatActivity {
         });
         prefs = getSharedPreferences("accountInfo", MODE_PRIVATE);
         messageView = (TextView) findViewById(R.id.tvMessage);
-        if (DateUtils.isToday(prefs.getLong("timeDailyLogin", 0))) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        if (day.format(new Date(prefs.getLong("timeDailyLogin", 0))).equals(day.format(new Date()))) {
             messageView.setText("You have taken today's reward. Come back tomorrow!");
         } else {
             messageView.setText("Loading...");
