@@ -70,9 +70,9 @@ public class OfferWallTest extends AppTestBase {
 
         String[][] closedWalls = {{"trialpay", Config.trialpayClosedMessage}, {"adxmi", Config.adxmiClosedMessage},
                 {"nativex", Config.nativexClosedMessage}, {"supersonic", Config.supersonicClosedMessage}};
-        for (String[] wall2 : closedWalls) {
-            assertNull(tap(wall2[0]));
-            assertEquals(wall2[1], dialogMessage());
+        for (String[] closed : closedWalls) {
+            assertNull(tap(closed[0]));
+            assertEquals(closed[1], dialogMessage());
         }
         assertNull(tap("tapjoy"));
         assertNull(tap("superreward"));
