@@ -38,7 +38,7 @@ public class PaypalTest extends AppTestBase {
         assertEquals("you not choose Amount!", pay(paypal));
         choose((Spinner) paypal.findViewById(R.id.spAmount), "10 USD");
         assertEquals("-10,000 Coins", text(paypal, R.id.tvCoinMinus));
-        assertEquals("Coin is enough!", pay(paypal));
+        assertEquals("Coin is not enough!", pay(paypal));
 
         choose((Spinner) paypal.findViewById(R.id.spAmount), "5 USD");
         pay(paypal);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -19,6 +21,10 @@ import java.util.List;
 
 import daltabex.com.earnmoney_in2.activities.LoginActivity;
 import daltabex.com.earnmoney_in2.activities.MainActivity;
+import daltabex.com.earnmoney_in2.activities.OpenAppActivity;
+import daltabex.com.earnmoney_in2.activities.PaymentHistoryActivity;
+import daltabex.com.earnmoney_in2.activities.PaypalActivity;
+import daltabex.com.earnmoney_in2.activities.PhoneRechargeActivity;
 import daltabex.com.earnmoney_in3.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,14 @@ public class StartTest extends AppTestBase {
         }
         assertEquals(Arrays.asList("Daily Login", "Appodeal Install", "Appodeal Click", "Pollfish Survey", "AdColony Video",
                 "Trialpay", "Adxmi", "NativeX", "Supersonic", "SuperRewards", "CPAlead", "Tapjoy", "Visit Website"), titles);
+
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        int[] items = {R.id.menuOpenApps, R.id.menuPaypal, R.id.menuPhoneRecharge, R.id.menuPaymentHistory};
+        Class<?>[] screens = {OpenAppActivity.class, PaypalActivity.class, PhoneRechargeActivity.class, PaymentHistoryActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(menu.performIdentifierAction(items[i], 0));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

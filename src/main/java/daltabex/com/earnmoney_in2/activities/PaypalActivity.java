@@ -129,7 +129,7 @@ public class PaypalActivity extends AppCompatActivity {
                     Toast.makeText(PaypalActivity.this, "you not choose Amount!", Toast.LENGTH_SHORT).show();
                 } else if (Integer.valueOf(amountSpinner.getSelectedItem().toString().split(" ")[0]) > Integer.valueOf
                         (accountPrefs.getString("balance", null)) / AppConfig.coinUsdRate) {
-                    Toast.makeText(PaypalActivity.this, "Coin is enough!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PaypalActivity.this, "Coin is not enough!", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(PaypalActivity.this);
