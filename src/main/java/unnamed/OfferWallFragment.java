@@ -672,7 +672,9 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
     }
 
     public class RewardTask extends AsyncTask<List<String>, Void, JSONObject> {
+        private List<String> reward;
         protected JSONObject doInBackground(List<String>... params) {
+            reward = params[0];
             return requestReward(params);
         }
         protected void onPostExecute(JSONObject result) {
@@ -703,11 +705,16 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
                         edit.putString("balance", data.getJSONObject("account").getString("balance"));
                         edit.commit();
                     } else {
-                       if (data.get("status").equals("1") && data.getString("message").startsWith("SESSION_INVALID:")) {
-                            if (AppConfig.sessionRetryAllowed) {
-                                AppConfig.sessionRetryAllowed = false;
-                                new SessionRefreshTask(getContext()).execute();
-                            }
+                       if (data.get("status").equals("1") && data.getString("message").startsWith("SESSION_INVALID:")
+                               && AppConfig.sessionRetryAllowed) {
+                            AppConfig.sessionRetryAllowed = false;
+                            new SessionRefreshTask(getContext()) {
+                                @Override
+                                protected void onPostExecute(JSONObject signIn) {
+                                    super.onPostExecute(signIn);
+                                    new RewardTask().execute(reward);
+                                }
+                            }.execute();
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("Result");
@@ -722,6 +729,8 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
                             alert.show();
                         }
                     }
+                } else {
+                    Toast.makeText(getActivity(), "Error connect server!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.toString());

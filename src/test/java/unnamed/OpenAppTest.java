@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -83,6 +84,20 @@ public class OpenAppTest extends AppTestBase {
         assertEquals("com.example.Sys", shadowOf(activity).getNextStartedActivity().getPackage());
         assertEquals(String.valueOf(AppConfig.systemCoinRate * 40 / 100), account.getString("balance", null));
         assertEquals("2", apps.getString(system, null).split("-")[1]);
+    }
+
+    @Test
+    public void anAppWithNoLauncherEntryIsNeitherOpenedNorPaid() throws Exception {
+        signIn(0);
+        String system = app("Sys", "system", 3, 1, true);
+        OpenAppActivity activity = Robolectric.buildActivity(OpenAppActivity.class).setup().get();
+        shadowOf(context.getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.Sys"), "com.example.Sys");
+        ((ListView) activity.findViewById(R.id.lvAppCoin)).performItemClick(null, 0, 0);
+        clickOk();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("0", account.getString("balance", null));
+        assertEquals("1", apps.getString(system, null).split("-")[1]);
     }
 
     @Test

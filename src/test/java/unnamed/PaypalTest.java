@@ -66,4 +66,18 @@ public class PaypalTest extends AppTestBase {
         clickOk();
         assertFalse(paypal.isFinishing());
     }
+
+    @Test
+    public void aStaleSessionIsRefreshedAndThePaymentSentAgain() throws Exception {
+        signIn(2 * AppConfig.coinUsdRate);
+        account.edit().putString("sessionId", "stale").commit();
+        PaypalActivity paypal = Robolectric.buildActivity(PaypalActivity.class).setup().get();
+        ((EditText) paypal.findViewById(R.id.etPaypalId)).setText("me@example.com");
+        choose((Spinner) paypal.findViewById(R.id.spAmount), "1 USD");
+        pay(paypal);
+        clickOk();
+        assertEquals(String.format(paypal.getString(R.string.result_paypal_success), "me@example.com", "1 USD", "-1,000 Coins", "1000"),
+                dialogMessage());
+        assertEquals("1000", account.getString("balance", null));
+    }
 }

@@ -60,4 +60,19 @@ public class PhoneRechargeTest extends AppTestBase {
         activity = fill("Prepaid", "Idea", "100 Rs", "9876543210");
         assertEquals("coin not enough!", recharge(activity));
     }
+
+    @Test
+    public void aStaleSessionIsRefreshedAndTheRechargeSentAgainOnce() throws Exception {
+        signIn(100 * AppConfig.coinRate);
+        account.edit().putString("sessionId", "stale").commit();
+        PhoneRechargeActivity activity = fill("Prepaid", "Idea", "20 Rs", "9876543210");
+        recharge(activity);
+        clickOk();
+        assertEquals(String.format(activity.getString(R.string.result_recharge_success), "9876543210", "20 Rs", "800"), dialogMessage());
+
+        account.edit().putString("sessionId", "stale").commit();
+        recharge(activity);
+        clickOk();
+        assertTrue(dialogMessage(), dialogMessage().startsWith("Error Recharge: SESSION_INVALID:"));
+    }
 }

@@ -57,9 +57,7 @@ public class VisitWebsiteTest extends AppTestBase {
         assertNotEquals("stale", session);
         assertEquals("1", account.getString("userId", null));
         assertFalse(AppConfig.sessionRetryAllowed);
-        assertEquals(0, account.getLong("timeVisitWebsite", 0));
-
-        pageEnd(open());
+        assertEquals("You receive +" + AppConfig.visitRewardCoins + " coin", dialogMessage());
         assertEquals(String.valueOf(AppConfig.visitRewardCoins), account.getString("balance", null));
 
         account.edit().putString("sessionId", "stale").putLong("timeVisitWebsite", 0).commit();

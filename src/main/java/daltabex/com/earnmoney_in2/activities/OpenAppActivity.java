@@ -90,8 +90,10 @@ public class OpenAppActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent messengerintent = getBaseContext().
                                         getPackageManager().getLaunchIntentForPackage((installedApps.get(position)).getPackageName());
-                                startActivity(messengerintent);
-                                new OpenAppTask().execute((installedApps.get(position)));
+                                if (messengerintent != null) {
+                                    startActivity(messengerintent);
+                                    new OpenAppTask().execute((installedApps.get(position)));
+                                }
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
@@ -169,7 +171,13 @@ public class OpenAppActivity extends AppCompatActivity {
                         if (AppConfig.sessionRetryAllowed) {
                             AppConfig.sessionRetryAllowed = false;
                             try {
-                                new SessionRefreshTask(getBaseContext()).execute();
+                                new SessionRefreshTask(getBaseContext()) {
+                                    @Override
+                                    protected void onPostExecute(JSONObject signIn) {
+                                        super.onPostExecute(signIn);
+                                        new OpenAppTask().execute(currentApp);
+                                    }
+                                }.execute();
                             } catch (Exception e) {
                                 Log.e(logTag, e.toString());
                             }

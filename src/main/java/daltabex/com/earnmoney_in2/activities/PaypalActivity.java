@@ -172,6 +172,7 @@ public class PaypalActivity extends AppCompatActivity {
 
 
     public class PaypalPaymentTask extends AsyncTask<List<String>, Void, JSONObject> {
+        private List<String> payment;
 
         protected void showResult(final JSONObject result) {
             progressDialog.dismiss();
@@ -182,12 +183,17 @@ public class PaypalActivity extends AppCompatActivity {
                     builder.setMessage(String.format(getString(R.string.result_paypal_success),
                             paypalIdInput.getText().toString(), amountSpinner.getSelectedItem().toString(),
                             coinMinusView.getText(), result.getJSONObject("account").getString("balance")));
-                } else if (result.get("status").equals("1") && result.getString("message").startsWith("SESSION_INVALID:")) {
-                    if (AppConfig.sessionRetryAllowed) {
-                        AppConfig.sessionRetryAllowed = false;
-                        new SessionRefreshTask(getApplicationContext()).execute();
-                        return;
-                    }
+                } else if (result.get("status").equals("1") && result.getString("message").startsWith("SESSION_INVALID:")
+                        && AppConfig.sessionRetryAllowed) {
+                    AppConfig.sessionRetryAllowed = false;
+                    new SessionRefreshTask(getApplicationContext()) {
+                        @Override
+                        protected void onPostExecute(JSONObject signIn) {
+                            super.onPostExecute(signIn);
+                            new PaypalPaymentTask().execute(payment);
+                        }
+                    }.execute();
+                    return;
                 } else {
                     builder.setMessage(result.getString("message"));
                 }
@@ -256,6 +262,7 @@ public class PaypalActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(List<String>... inputData) {
+            payment = inputData[0];
             return sendPaypalPayment(inputData);
         }
 

@@ -292,9 +292,11 @@ public class PhoneRechargeActivity extends AppCompatActivity {
     }
 
     public class RechargeTask extends AsyncTask {
+        private String request;
 
         @Override
         protected Object doInBackground(Object[] params) {
+            request = (String) params[0];
             return sendRequest((String[]) params);
         }
 
@@ -323,12 +325,23 @@ public class PhoneRechargeActivity extends AppCompatActivity {
                             phoneNumberInput.getText(),
                             rechargePackageSpinner.getSelectedItem().toString(),
                             jsonObject.getJSONObject("account").getString("balance")));
-                }else if (jsonObject.get("status").equals("1") && jsonObject.getString("message").startsWith("SESSION_INVALID:")) {
-                    if (AppConfig.sessionRetryAllowed) {
-                        AppConfig.sessionRetryAllowed = false;
-                        new SessionRefreshTask(getApplicationContext()).execute(new Void[0]);
-                        return;
-                    }
+                }else if (jsonObject.get("status").equals("1") && jsonObject.getString("message").startsWith("SESSION_INVALID:")
+                        && AppConfig.sessionRetryAllowed) {
+                    AppConfig.sessionRetryAllowed = false;
+                    final JSONObject retry = new JSONObject(request);
+                    new SessionRefreshTask(getApplicationContext()) {
+                        @Override
+                        protected void onPostExecute(JSONObject signIn) {
+                            super.onPostExecute(signIn);
+                            try {
+                                retry.put("session_id", prefs.getString("sessionId", null));
+                                new RechargeTask().execute(new String[]{retry.toString()});
+                            } catch (JSONException e) {
+                                Log.e(tag, e.toString());
+                            }
+                        }
+                    }.execute(new Void[0]);
+                    return;
                 } else {
                     alert.setMessage("Error Recharge: " + jsonObject.getString("message"));
                 }

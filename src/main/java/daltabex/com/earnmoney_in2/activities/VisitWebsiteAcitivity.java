@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Random;
@@ -110,11 +111,16 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
                         editor.putString("balance", jsonObject.getJSONObject("account").getString("balance"));
                         editor.putLong("timeVisitWebsite", System.currentTimeMillis());
                         editor.commit();
-                    } else if (jsonObject.get("status").equals("1") && jsonObject.getString("message").startsWith("SESSION_INVALID:")) {
-                        if (AppConfig.sessionRetryAllowed) {
-                            AppConfig.sessionRetryAllowed = false;
-                            new SessionRefreshTask(getBaseContext()).execute(new Void[0]);
-                        }
+                    } else if (jsonObject.get("status").equals("1") && jsonObject.getString("message").startsWith("SESSION_INVALID:")
+                            && AppConfig.sessionRetryAllowed) {
+                        AppConfig.sessionRetryAllowed = false;
+                        new SessionRefreshTask(getBaseContext()) {
+                            @Override
+                            protected void onPostExecute(JSONObject signIn) {
+                                super.onPostExecute(signIn);
+                                new VisitRewardTask().execute(new List[0]);
+                            }
+                        }.execute(new Void[0]);
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(VisitWebsiteAcitivity.this);
                         alert.setTitle("Result");
@@ -131,6 +137,8 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e(tag, e.toString());
                 }
+            } else {
+                Toast.makeText(VisitWebsiteAcitivity.this, "Error connect server!", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(jsonObject);
         }
