@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.cmcm.adsdk.R;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
@@ -55,6 +54,7 @@ import daltabex.com.earnmoney_in2.activities.CpaleadActivity;
 import daltabex.com.earnmoney_in2.activities.DailyLoginActivity;
 import daltabex.com.earnmoney_in2.activities.InstalActivity;
 import daltabex.com.earnmoney_in2.activities.VisitWebsiteAcitivity;
+import daltabex.com.earnmoney_in3.R;
 
 import net.adxmi.android.os.OffersBrowserConfig;
 import net.adxmi.android.os.OffersManager;
@@ -146,14 +146,14 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
 
 
         if (Config.dailyLoginEnabled) {
-            OfferItem daily_login = new OfferItem("daily_login", daltabex.com.earnmoney_in3.R.drawable.ic_daily_reward, getString(daltabex.com.earnmoney_in3.R.string.daily_login), getString(daltabex.com.earnmoney_in3.R.string.daily_description));
+            OfferItem daily_login = new OfferItem("daily_login", R.drawable.ic_daily_reward, getString(R.string.daily_login), getString(R.string.daily_description));
             offers.add(daily_login);
         }
         if (Config.appodealCpiEnabled) {
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.appodealPercent) {
-                OfferItem appo = new OfferItem("appodeal_cpi", daltabex.com.earnmoney_in3.R.mipmap.ic_launcher, getString(daltabex.com.earnmoney_in3.R.string.appodeal_install), getString(daltabex.com.earnmoney_in3.R.string.appodeal_description_cpi));
+                OfferItem appo = new OfferItem("appodeal_cpi", R.mipmap.ic_launcher, getString(R.string.appodeal_install), getString(R.string.appodeal_description_cpi));
                 offers.add(appo);
             }
         }
@@ -161,23 +161,23 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.appodealPercent) {
-                OfferItem appo = new OfferItem("appodeal_cpc", daltabex.com.earnmoney_in3.R.mipmap.ic_launcher, getString(daltabex.com.earnmoney_in3.R.string.appodeal_click), "");
+                OfferItem appo = new OfferItem("appodeal_cpc", R.mipmap.ic_launcher, getString(R.string.appodeal_click), "");
                 offers.add(appo);
             }
         }
         if (Config.pollfishEnabled) {
-            OfferItem pollfish = new OfferItem("pollfish", com.pollfish.R.drawable.pollfish_logo, getString(daltabex.com.earnmoney_in3.R.string.pollfish), getString(daltabex.com.earnmoney_in3.R.string.pollfish_description));
+            OfferItem pollfish = new OfferItem("pollfish", com.pollfish.R.drawable.pollfish_logo, getString(R.string.pollfish), getString(R.string.pollfish_description));
             offers.add(pollfish);
         }
         if (Config.adcolonyEnabled) {
-            OfferItem adcolony = new OfferItem("adcolony", daltabex.com.earnmoney_in3.R.drawable.adcolony_logo, getString(daltabex.com.earnmoney_in3.R.string.adcolony), getString(daltabex.com.earnmoney_in3.R.string.adcolony_description));
+            OfferItem adcolony = new OfferItem("adcolony", R.drawable.adcolony_logo, getString(R.string.adcolony), getString(R.string.adcolony_description));
             offers.add(adcolony);
         }
         if (Config.trialpayEnabled) {
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.trialpayPercent) {
-                OfferItem trialpay = new OfferItem("trialpay", daltabex.com.earnmoney_in3.R.drawable.trialpay_logo, getString(daltabex.com.earnmoney_in3.R.string.trialpay), getString(daltabex.com.earnmoney_in3.R.string.trialpay_description));
+                OfferItem trialpay = new OfferItem("trialpay", R.drawable.trialpay_logo, getString(R.string.trialpay), getString(R.string.trialpay_description));
                 offers.add(trialpay);
             }
         }
@@ -185,7 +185,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.adxmiPercent) {
-                OfferItem adxmi = new OfferItem("adxmi", daltabex.com.earnmoney_in3.R.drawable.adxmi_logo, getString(daltabex.com.earnmoney_in3.R.string.adxmi), getString(daltabex.com.earnmoney_in3.R.string.adxmi_description));
+                OfferItem adxmi = new OfferItem("adxmi", R.drawable.adxmi_logo, getString(R.string.adxmi), getString(R.string.adxmi_description));
                 offers.add(adxmi);
             }
         }
@@ -193,7 +193,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.nativexPercent) {
-                OfferItem adxmi = new OfferItem("nativex", daltabex.com.earnmoney_in3.R.drawable.nativex_logo, getString(daltabex.com.earnmoney_in3.R.string.nativeX), getString(daltabex.com.earnmoney_in3.R.string.nativeX_description));
+                OfferItem adxmi = new OfferItem("nativex", R.drawable.nativex_logo, getString(R.string.nativeX), getString(R.string.nativeX_description));
                 offers.add(adxmi);
             }
         }
@@ -202,7 +202,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.supersonicPercent) {
-                OfferItem supersonic = new OfferItem("supersonic", daltabex.com.earnmoney_in3.R.drawable.supersonic_logo, getString(daltabex.com.earnmoney_in3.R.string.supersonic), getString(daltabex.com.earnmoney_in3.R.string.supersonic_description));
+                OfferItem supersonic = new OfferItem("supersonic", R.drawable.supersonic_logo, getString(R.string.supersonic), getString(R.string.supersonic_description));
                 offers.add(supersonic);
             }
         }
@@ -211,7 +211,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.superrewardPercent) {
-                OfferItem superreward = new OfferItem("superreward", daltabex.com.earnmoney_in3.R.drawable.superreward_logo, getString(daltabex.com.earnmoney_in3.R.string.superrewards), getString(daltabex.com.earnmoney_in3.R.string.superrewards_description));
+                OfferItem superreward = new OfferItem("superreward", R.drawable.superreward_logo, getString(R.string.superrewards), getString(R.string.superrewards_description));
                 offers.add(superreward);
             }
         }
@@ -220,7 +220,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.cpaleadPercent) {
-                OfferItem cpalead = new OfferItem("cpalead", daltabex.com.earnmoney_in3.R.drawable.cpalead_logo, getString(daltabex.com.earnmoney_in3.R.string.cpalead), getString(daltabex.com.earnmoney_in3.R.string.cpalead_description));
+                OfferItem cpalead = new OfferItem("cpalead", R.drawable.cpalead_logo, getString(R.string.cpalead), getString(R.string.cpalead_description));
                 offers.add(cpalead);
             }
         }
@@ -229,13 +229,13 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.tapjoyPercent) {
-                OfferItem tapjoy = new OfferItem("tapjoy", daltabex.com.earnmoney_in3.R.drawable.tapjoy_logo, getString(daltabex.com.earnmoney_in3.R.string.tapjoy), getString(daltabex.com.earnmoney_in3.R.string.tapjoy_description));
+                OfferItem tapjoy = new OfferItem("tapjoy", R.drawable.tapjoy_logo, getString(R.string.tapjoy), getString(R.string.tapjoy_description));
                 offers.add(tapjoy);
             }
         }
 
         if (Config.websiteEnabled) {
-            OfferItem visitWebsite = new OfferItem("website", daltabex.com.earnmoney_in3.R.mipmap.ic_launcher, "Visit Website", Config.websiteDescription);
+            OfferItem visitWebsite = new OfferItem("website", R.mipmap.ic_launcher, "Visit Website", Config.websiteDescription);
             offers.add(visitWebsite);
         }
 
@@ -313,10 +313,10 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(daltabex.com.earnmoney_in3.R.layout.get_more, container, false);
+        View v = inflater.inflate(R.layout.get_more, container, false);
         callbackHelper = CallbackHelper.Factory.create();
 
-        listView = (ListView) v.findViewById(daltabex.com.earnmoney_in3.R.id.lvAds);
+        listView = (ListView) v.findViewById(R.id.lvAds);
         offerAdapter = new OfferAdapter2(getContext(), offers);
         listView.setAdapter(offerAdapter);
         offerAdapter.notifyDataSetChanged();
@@ -524,7 +524,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle(getString(R.string.app_name));
-                            builder.setMessage(getString(daltabex.com.earnmoney_in3.R.string.pollfish_survey_completed));
+                            builder.setMessage(getString(R.string.pollfish_survey_completed));
                             builder.setCancelable(false);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -566,7 +566,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle(getString(R.string.app_name));
-                            builder.setMessage(getString(daltabex.com.earnmoney_in3.R.string.pollfish_user_not_eligible));
+                            builder.setMessage(getString(R.string.pollfish_user_not_eligible));
                             builder.setCancelable(false);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {

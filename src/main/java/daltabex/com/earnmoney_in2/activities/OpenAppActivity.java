@@ -83,7 +83,7 @@ public class OpenAppActivity extends AppCompatActivity {
                             Log.e(logTag, e1.toString());
                         }
                         AlertDialog.Builder dialog = new AlertDialog.Builder(OpenAppActivity.this);
-                        dialog.setTitle(getString(com.cmcm.adsdk.R.string.app_name));
+                        dialog.setTitle(getString(R.string.app_name));
                         dialog.setMessage(AppConfig.openAppMessage);
                         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override

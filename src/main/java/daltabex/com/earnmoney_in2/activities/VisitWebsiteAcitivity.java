@@ -94,7 +94,7 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
                 try {
                     if (jsonObject.getString("status").equals("0")) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(VisitWebsiteAcitivity.this);
-                        alert.setTitle(getString(com.cmcm.adsdk.R.string.app_name));
+                        alert.setTitle(getString(R.string.app_name));
 
                         alert.setMessage("You receive +" + (Integer.valueOf(jsonObject.getJSONObject("account").getString("balance")) - Integer.valueOf(prefs.getString("balance", null))) + " coin");
 
