@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
@@ -72,7 +73,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
     private OfferwallSdk offerwall;
     private SuperRewardClient superRewardClient;
     private TrialpayEvent trialpayEvent;
-    private CallbackHelper callbackHelper;
+    private CallbackManager callbackManager;
 
     private List<OfferItem> offers = new ArrayList<>();
     private ListView listView;
@@ -314,7 +315,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.get_more, container, false);
-        callbackHelper = CallbackHelper.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
         listView = (ListView) v.findViewById(R.id.lvAds);
         offerAdapter = new OfferAdapter2(getContext(), offers);
@@ -638,7 +639,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackHelper.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         final Bundle extras = data.getExtras();
         final Bundle result = extras.getBundle("com.facebook.platform.protocol.RESULT_ARGS");
