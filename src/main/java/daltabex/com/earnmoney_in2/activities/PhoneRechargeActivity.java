@@ -260,7 +260,7 @@ public class PhoneRechargeActivity extends AppCompatActivity {
                                         AppConfig.lastRequestJson = inputObject.toString();
                                         if (AppConfig.debugEnabled) Log.d(tag, "Json: " + inputObject);
 
-                                        new RechargeTask().execute(new String[]{inputObject.toString()});
+                                        new RechargeTask().execute(inputObject.toString());
                                     } catch (Exception e) {
                                         Log.e("PhoneRechargeActivity", e.toString());
                                     }
@@ -291,18 +291,18 @@ public class PhoneRechargeActivity extends AppCompatActivity {
         return pattern.matcher(phone).matches();
     }
 
-    public class RechargeTask extends AsyncTask {
+    public class RechargeTask extends AsyncTask<String, Void, JSONObject> {
         private String request;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            request = (String) params[0];
-            return sendRequest((String[]) params);
+        protected JSONObject doInBackground(String... params) {
+            request = params[0];
+            return sendRequest(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            showResult((JSONObject) o);
+        protected void onPostExecute(JSONObject o) {
+            showResult(o);
         }
 
         protected void showResult(JSONObject jsonObject){
@@ -335,12 +335,12 @@ public class PhoneRechargeActivity extends AppCompatActivity {
                             super.onPostExecute(signIn);
                             try {
                                 retry.put("session_id", prefs.getString("sessionId", null));
-                                new RechargeTask().execute(new String[]{retry.toString()});
+                                new RechargeTask().execute(retry.toString());
                             } catch (JSONException e) {
                                 Log.e(tag, e.toString());
                             }
                         }
-                    }.execute(new Void[0]);
+                    }.execute();
                     return;
                 } else {
                     alert.setMessage("Error Recharge: " + jsonObject.getString("message"));

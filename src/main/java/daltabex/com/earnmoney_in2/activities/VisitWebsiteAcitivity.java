@@ -67,7 +67,7 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
 
                 if (visitCount == 0 && minutes >= AppConfig.visitIntervalMinutes) {
                     visitCount++;
-                    new VisitRewardTask().execute(new List[0]);
+                    new VisitRewardTask().execute();
                 }
                 super.onPageFinished(view, url);
             }
@@ -78,15 +78,15 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
         webView.loadUrl(finalUrl);
     }
 
-    public class VisitRewardTask extends AsyncTask {
+    public class VisitRewardTask extends AsyncTask<List<String>, Void, JSONObject> {
         @Override
-        protected Object doInBackground(Object[] params) {
-            return sendRewardRequest((List<String>[]) params);
+        protected JSONObject doInBackground(List<String>... params) {
+            return sendRewardRequest(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            showResult((JSONObject) o);
+        protected void onPostExecute(JSONObject o) {
+            showResult(o);
         }
 
         protected void showResult(JSONObject jsonObject){
@@ -118,9 +118,9 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
                             @Override
                             protected void onPostExecute(JSONObject signIn) {
                                 super.onPostExecute(signIn);
-                                new VisitRewardTask().execute(new List[0]);
+                                new VisitRewardTask().execute();
                             }
-                        }.execute(new Void[0]);
+                        }.execute();
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(VisitWebsiteAcitivity.this);
                         alert.setTitle("Result");
