@@ -194,8 +194,8 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
             Random rand = new Random();
             int numOffer = rand.nextInt(100);
             if (numOffer < Config.nativexPercent) {
-                OfferItem adxmi = new OfferItem("nativex", R.drawable.nativex_logo, getString(R.string.nativeX), getString(R.string.nativeX_description));
-                offers.add(adxmi);
+                OfferItem nativex = new OfferItem("nativex", R.drawable.nativex_logo, getString(R.string.nativeX), getString(R.string.nativeX_description));
+                offers.add(nativex);
             }
         }
 

@@ -88,10 +88,10 @@ public class OpenAppActivity extends AppCompatActivity {
                         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent messengerintent = getBaseContext().
+                                Intent launchIntent = getBaseContext().
                                         getPackageManager().getLaunchIntentForPackage((installedApps.get(position)).getPackageName());
-                                if (messengerintent != null) {
-                                    startActivity(messengerintent);
+                                if (launchIntent != null) {
+                                    startActivity(launchIntent);
                                     new OpenAppTask().execute((installedApps.get(position)));
                                 }
                             }

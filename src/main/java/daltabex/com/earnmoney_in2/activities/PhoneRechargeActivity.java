@@ -362,13 +362,12 @@ public class PhoneRechargeActivity extends AppCompatActivity {
         protected JSONObject sendRequest(String... values){
             JSONObject jsonObject = null;
             try{
-                Long t;
                 AppConfig.lastRequestJson = values[0];
-                t = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 String rechargeString = ApiClient.post(values[0]);
                 JSONObject eventData = new JSONObject();
                 eventData.put("action", "Recharge");
-                eventData.put("timeServer", System.currentTimeMillis() - t);
+                eventData.put("timeServer", System.currentTimeMillis() - startTime);
                 EventLogger.log(PhoneRechargeActivity.this, "Recharge", eventData);
                 jsonObject  = new JSONObject(rechargeString);
 

@@ -161,12 +161,12 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
                 inputObjectAll.put("session_id", prefs.getString("sessionId", null));
                 inputObjectAll.put("parameters", parameters);
                 AppConfig.lastRequestJson = inputObjectAll.toString();
-                Long t = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 String resultString = ApiClient.post(inputObjectAll.toString());
                 JSONObject eventData = new JSONObject();
                 eventData.put("action", "addMoreCoin");
                 eventData.put("work_type", "REWARD_VISIT_WEBSITE");
-                eventData.put("timeServer", System.currentTimeMillis() - t);
+                eventData.put("timeServer", System.currentTimeMillis() - startTime);
                 EventLogger.log(VisitWebsiteAcitivity.this, "addMoreCoin", eventData);
                 jsonObject  = new JSONObject(resultString);
 
