@@ -205,11 +205,11 @@ public class OpenAppActivity extends AppCompatActivity {
                 inputData.put("os", "android");
                 inputData.put("from_ads_network", currentApp.getAdsNetwork());
                 if (currentApp.getAdsNetwork().equals("system")) {
-                    inputData.put("coin", (int) AppConfig.systemCoinRate * Integer.valueOf(currentApp.getPoints()) / 100);
+                    inputData.put("coin", AppConfig.systemCoinRate * Integer.valueOf(currentApp.getPoints()) / 100);
                 } else if (currentApp.getAdsNetwork().equals("AppNext")) {
-                    inputData.put("coin", (int) AppConfig.appNextCoinRate * Integer.valueOf(currentApp.getPoints()) / 100);
+                    inputData.put("coin", AppConfig.appNextCoinRate * Integer.valueOf(currentApp.getPoints()) / 100);
                 } else if (currentApp.getAdsNetwork().equals("Instal")) {
-                    inputData.put("coin", (int) AppConfig.instalCoinRate * Integer.valueOf(currentApp.getPoints()) / 100);
+                    inputData.put("coin", AppConfig.instalCoinRate * Integer.valueOf(currentApp.getPoints()) / 100);
                 }
                 Locale current = Locale.getDefault();
                 inputData.put("language", current.getLanguage() + "_" + current.getCountry());

@@ -110,7 +110,7 @@ public class PaypalActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!amountSpinner.getSelectedItem().toString().equals("Choose...")) {
                     DecimalFormat formatter = new DecimalFormat("#,###,###");
-                    String stringAmount = formatter.format((int) (Integer.valueOf(amountSpinner.getSelectedItem().toString().split(" ")[0]) * AppConfig.coinUsdRate));
+                    String stringAmount = formatter.format(Integer.valueOf(amountSpinner.getSelectedItem().toString().split(" ")[0]) * AppConfig.coinUsdRate);
                     coinMinusView.setText("-" + stringAmount + " Coins");
                 }
             }

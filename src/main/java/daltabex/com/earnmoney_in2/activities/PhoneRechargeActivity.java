@@ -262,7 +262,7 @@ public class PhoneRechargeActivity extends AppCompatActivity {
 
                                         new RechargeTask().execute(inputObject.toString());
                                     } catch (Exception e) {
-                                        Log.e("PhoneRechargeActivity", e.toString());
+                                        Log.e(tag, e.toString());
                                     }
                                 }
                                 dialog.dismiss();
@@ -346,7 +346,7 @@ public class PhoneRechargeActivity extends AppCompatActivity {
                     alert.setMessage("Error Recharge: " + jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
-                Log.e("PhoneRechargeActivity", e.toString());
+                Log.e(tag, e.toString());
                 alert.setMessage("Error Recharge: " + "Disconnect to server!");
             }
 

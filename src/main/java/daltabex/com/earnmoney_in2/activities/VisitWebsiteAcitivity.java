@@ -57,13 +57,12 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.wvCpalead);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        final SharedPreferences finalPrefs = getSharedPreferences("accountInfo", 0);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 long currentTime = System.currentTimeMillis();
-                int minutes = (int) ((currentTime - (finalPrefs.getLong("timeVisitWebsite", 0))) / (1000 * 60));
+                int minutes = (int) ((currentTime - (prefs.getLong("timeVisitWebsite", 0))) / (1000 * 60));
 
                 if (visitCount == 0 && minutes >= AppConfig.visitIntervalMinutes) {
                     visitCount++;
