@@ -317,7 +317,7 @@ public class OfferWallFragment extends Fragment implements AdColonyAdAvailabilit
         View v = inflater.inflate(R.layout.get_more, container, false);
         callbackManager = CallbackManager.Factory.create();
 
-        listView = (ListView) v.findViewById(R.id.lvAds);
+        listView = v.findViewById(R.id.lvAds);
         offerAdapter = new OfferAdapter2(getContext(), offers);
         listView.setAdapter(offerAdapter);
         offerAdapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class OfferWallTest extends AppTestBase {
     }
 
     private String tap(String type) {
-        ListView offers = (ListView) main.findViewById(R.id.lvAds);
+        ListView offers = main.findViewById(R.id.lvAds);
         for (int i = 0; i < offers.getAdapter().getCount(); i++) {
             if (((OfferItem) offers.getAdapter().getItem(i)).getType().equals(type)) {
                 offers.performItemClick(null, i, i);

@@ -65,7 +65,7 @@ public class OpenAppTest extends AppTestBase {
         app("Old", "Instal", AppConfig.instalMaxDays + 1, 0, true);
 
         OpenAppActivity activity = Robolectric.buildActivity(OpenAppActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.lvAppCoin);
+        ListView list = activity.findViewById(R.id.lvAppCoin);
         Set<String> listed = new HashSet<>();
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

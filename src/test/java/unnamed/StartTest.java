@@ -41,7 +41,7 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ListView offers = (ListView) main.findViewById(R.id.lvAds);
+        ListView offers = main.findViewById(R.id.lvAds);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < offers.getAdapter().getCount(); i++) {
             titles.add(((OfferItem) offers.getAdapter().getItem(i)).getTitle());

@@ -20,7 +20,7 @@ public class CpaleadActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpalead_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -29,7 +29,7 @@ public class CpaleadActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.wvCpalead);
+        WebView webView = findViewById(R.id.wvCpalead);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(Config.cpaleadUrl + getSharedPreferences("accountInfo", MODE_PRIVATE).getString("userId", ""));

@@ -36,7 +36,7 @@ public class DailyLoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -46,7 +46,7 @@ public class DailyLoginActivity extends AppCompatActivity {
             }
         });
         prefs = getSharedPreferences("accountInfo", MODE_PRIVATE);
-        messageView = (TextView) findViewById(R.id.tvMessage);
+        messageView = findViewById(R.id.tvMessage);
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
         if (day.format(new Date(prefs.getLong("timeDailyLogin", 0))).equals(day.format(new Date()))) {
             messageView.setText("You have taken today's reward. Come back tomorrow!");

@@ -23,7 +23,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_layout);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        messageView = (TextView) findViewById(R.id.tvMessage);
+        messageView = findViewById(R.id.tvMessage);
         messageView.setText("Signing in...");
         new SessionRefreshTask(this) {
             @Override

@@ -53,8 +53,8 @@ public class OpenAppActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.open_app_layout);
-        messageView = (TextView) findViewById(R.id.messageNotify);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        messageView = findViewById(R.id.messageNotify);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -70,7 +70,7 @@ public class OpenAppActivity extends AppCompatActivity {
                 }
             });
         }
-        appListView = (ListView) findViewById(R.id.lvAppCoin);
+        appListView = findViewById(R.id.lvAppCoin);
         appListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

@@ -38,7 +38,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_history_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -54,7 +54,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
                 }
             });
         }
-        historyListView = (ListView) findViewById(R.id.lvPayment);
+        historyListView = findViewById(R.id.lvPayment);
         if (ConnectivityChecker.isConnected(this)) {
             progressDialog = ProgressDialog.show(this, "Payment History", "Loading...");
             new PaymentHistoryTask().execute();

@@ -56,7 +56,7 @@ public class PaypalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paypal_payment_layout);
         accountPrefs = getSharedPreferences("accountInfo", Context.MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -73,15 +73,15 @@ public class PaypalActivity extends AppCompatActivity {
             });
         }
 
-        payButton = (Button) findViewById(R.id.btPayment);
-        paypalIdInput = (EditText) findViewById(R.id.etPaypalId);
-        amountSpinner = (Spinner) findViewById(R.id.spAmount);
-        rateView = (TextView) findViewById(R.id.rateCoinUsd);
+        payButton = findViewById(R.id.btPayment);
+        paypalIdInput = findViewById(R.id.etPaypalId);
+        amountSpinner = findViewById(R.id.spAmount);
+        rateView = findViewById(R.id.rateCoinUsd);
         rateView.setText(String.format(getString(R.string.rate_coin_usd), AppConfig.coinUsdRate));
 
-        currentCoinView = (TextView) findViewById(R.id.tvCurrentCoin);
+        currentCoinView = findViewById(R.id.tvCurrentCoin);
         currentCoinView.setText("Your Current Coins: " + accountPrefs.getString("balance", null) + " Coins");
-        coinMinusView = (TextView) findViewById(R.id.tvCoinMinus);
+        coinMinusView = findViewById(R.id.tvCoinMinus);
 
         try {
             String[] amountstring = AppConfig.amountOptions.split(",");
@@ -136,8 +136,8 @@ public class PaypalActivity extends AppCompatActivity {
                         alertDialog.setTitle("Confirm Paypal");
                         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.confirm_paypal_layout, null);
-                        TextView paypalId = (TextView) view.findViewById(R.id.tvPaypalId);
-                        TextView amount = (TextView) view.findViewById(R.id.tvAmount);
+                        TextView paypalId = view.findViewById(R.id.tvPaypalId);
+                        TextView amount = view.findViewById(R.id.tvAmount);
                         paypalId.setText(paypalIdInput.getText().toString());
                         amount.setText(amountSpinner.getSelectedItem().toString());
                         alertDialog.setView(view);

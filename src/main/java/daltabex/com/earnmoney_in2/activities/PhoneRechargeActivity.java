@@ -64,7 +64,7 @@ public class PhoneRechargeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_recharge_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -82,18 +82,18 @@ public class PhoneRechargeActivity extends AppCompatActivity {
         }
         final Resources resources = getResources();
         prefs = getSharedPreferences("accountInfo", MODE_PRIVATE);
-        subscriptionTypeSpinner = (Spinner)findViewById(R.id.subscriptionType);
-        networkSpinner = (Spinner)findViewById(R.id.network);
-        rechargePackageSpinner =(Spinner) findViewById(R.id.rechargePackage);
+        subscriptionTypeSpinner = findViewById(R.id.subscriptionType);
+        networkSpinner = findViewById(R.id.network);
+        rechargePackageSpinner = findViewById(R.id.rechargePackage);
 
-        phoneNumberInput = (EditText) findViewById(R.id.phoneNumber);
-        rechargeButton = (Button) findViewById(R.id.btRecharge);
-        rateCoinText = (TextView) findViewById(R.id.rateCoinRs);
+        phoneNumberInput = findViewById(R.id.phoneNumber);
+        rechargeButton = findViewById(R.id.btRecharge);
+        rateCoinText = findViewById(R.id.rateCoinRs);
         rateCoinText.setText(String.format(resources.getString(R.string.rate_coin_rs), AppConfig.coinRate));
-        currentCoinText = (TextView) findViewById(R.id.tvCurrentCoin);
+        currentCoinText = findViewById(R.id.tvCurrentCoin);
         String balanceTotal = prefs.getString("balance", null);
         currentCoinText.setText("Your Current Coins: " + balanceTotal + " Coins");
-        coinMinusText = (TextView) findViewById(R.id.tvCoinMinus);
+        coinMinusText = findViewById(R.id.tvCoinMinus);
 
         try {
             if(!prefs.getBoolean("isRechargeFist", false)) {
@@ -219,10 +219,10 @@ public class PhoneRechargeActivity extends AppCompatActivity {
                         LayoutInflater inflater = (LayoutInflater) getSystemService
                                 (Context.LAYOUT_INFLATER_SERVICE);
                         View alertLayout = inflater.inflate(R.layout.confirm_recharge_layout, null);
-                        TextView type = (TextView) alertLayout.findViewById(R.id.tvType);
-                        TextView network = (TextView) alertLayout.findViewById(R.id.tvNetwork);
-                        TextView amount = (TextView) alertLayout.findViewById(R.id.tvPackage);
-                        TextView mobileNumber = (TextView) alertLayout.findViewById(R.id.tvPhone);
+                        TextView type = alertLayout.findViewById(R.id.tvType);
+                        TextView network = alertLayout.findViewById(R.id.tvNetwork);
+                        TextView amount = alertLayout.findViewById(R.id.tvPackage);
+                        TextView mobileNumber = alertLayout.findViewById(R.id.tvPhone);
                         type.setText(subscriptionTypeSpinner.getSelectedItem().toString());
                         network.setText(networkSpinner.getSelectedItem().toString());
                         mobileNumber.setText(phoneNumberInput.getText().toString());

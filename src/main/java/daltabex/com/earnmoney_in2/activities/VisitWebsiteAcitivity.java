@@ -37,7 +37,7 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpalead_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -54,7 +54,7 @@ public class VisitWebsiteAcitivity  extends AppCompatActivity {
             });
         }
         prefs = getSharedPreferences("accountInfo", MODE_PRIVATE);
-        webView = (WebView) findViewById(R.id.wvCpalead);
+        webView = findViewById(R.id.wvCpalead);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
