@@ -59,7 +59,7 @@ public class OfferWallTest extends AppTestBase {
         assertEquals(AppoNativeAds2Activity.class.getName(), tap("appodeal_cpc"));
         assertEquals(VisitWebsiteAcitivity.class.getName(), tap("website"));
         assertEquals(CpaleadActivity.class.getName(), tap("cpalead"));
-        WebView wall = (WebView) Robolectric.buildActivity(CpaleadActivity.class).setup().get().findViewById(R.id.wvCpalead);
+        WebView wall = Robolectric.buildActivity(CpaleadActivity.class).setup().get().findViewById(R.id.wvCpalead);
         assertEquals(Config.cpaleadUrl + "1", shadowOf(wall).getLastLoadedUrl());
 
         assertNull(tap("pollfish"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,9 +27,9 @@ public class PhoneRechargeTest extends AppTestBase {
 
     private static PhoneRechargeActivity fill(String type, String operator, String amount, String phone) {
         PhoneRechargeActivity activity = Robolectric.buildActivity(PhoneRechargeActivity.class).setup().get();
-        choose((Spinner) activity.findViewById(R.id.subscriptionType), type);
-        choose((Spinner) activity.findViewById(R.id.network), operator);
-        choose((Spinner) activity.findViewById(R.id.rechargePackage), amount);
+        choose(activity.findViewById(R.id.subscriptionType), type);
+        choose(activity.findViewById(R.id.network), operator);
+        choose(activity.findViewById(R.id.rechargePackage), amount);
         ((EditText) activity.findViewById(R.id.phoneNumber)).setText(phone);
         return activity;
     }

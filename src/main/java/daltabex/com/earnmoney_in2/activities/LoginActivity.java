@@ -3,7 +3,6 @@ package daltabex.com.earnmoney_in2.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import daltabex.com.earnmoney_in3.R;
@@ -22,7 +21,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_layout);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         messageView = findViewById(R.id.tvMessage);
         messageView.setText("Signing in...");
         new SessionRefreshTask(this) {
